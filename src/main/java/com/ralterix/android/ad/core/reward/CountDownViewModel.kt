@@ -30,7 +30,8 @@ class CountDownViewModel : ViewModel() {
 
     init {
         viewModelScope.launch(Dispatchers.Default) {
-            // Count down by one each second while ticking is enabled
+            // Count down by one each second while ticking is enabled; while it is not, wait briefly
+            // before looking again, so the loop neither spins nor runs out before a count is given.
             for (i in 0 until Integer.MAX_VALUE) {
                 if (canTick) {
                     delay(1000)
@@ -40,6 +41,8 @@ class CountDownViewModel : ViewModel() {
                     do {
                         v = countState.value
                     } while (!countState.compareAndSet(v, v - 1))
+                } else {
+                    delay(100)
                 }
             }
         }
@@ -60,6 +63,7 @@ class CountDownViewModel : ViewModel() {
         return countState.value
     }
 
+    @Volatile
     private var canTick = false
 
     fun pause() {

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.util.Log
+
+object AdLogger {
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}
