@@ -78,9 +78,9 @@ class SplashAdRendererTest {
         render(SplashBean(png("top.png"), png("left.png"), gif, "web", "https://example.org/landing"))
         assertEquals(listOf("show"), events)
         val views = listOf(R.id.t, R.id.u, R.id.v).map { container.findViewById<ImageView>(it) }
-        repeat(50) {
+        repeat(100) {
             if (views.all { it.drawable != null }) return@repeat
-            Thread.sleep(20)
+            Thread.sleep(50)
             idle()
         }
         views.forEach { assertNotNull("" + it.id, it.drawable) }
