@@ -95,8 +95,8 @@ class RewardVideoRenderer(
                     )
                     removeOverlayView()
 
-                    // Closing before onRewardArrived yields onError(0). This is separate from -2
-                    // for a video error and -1 for not ready.
+                    // Closing before a valid onRewardArrived yields onError(0). This is separate
+                    // from -2 for a video error and -1 for not ready.
                     if (rewardVerified) {
                         renderCallback.onRewarded()
                     } else {
@@ -127,7 +127,7 @@ class RewardVideoRenderer(
 
                 override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, p2: Bundle?) {
                     AdLogger.log("CJAdSdk.AdLoad.Reward", "RewardAd onRewardArrived $isRewardValid")
-                    rewardVerified = true
+                    rewardVerified = isRewardValid
                 }
 
                 override fun onSkippedVideo() {

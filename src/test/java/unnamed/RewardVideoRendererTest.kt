@@ -85,6 +85,9 @@ class RewardVideoRendererTest {
         assertEquals("error 0", events.last())
         assertNull(activity.findViewById(R.id.q))
 
+        show()!!.apply { onRewardArrived(false, 0, null) }.onAdClose()
+        assertEquals("error 0", events.last())
+
         ShadowToast.reset()
         show()!!.onVideoError()
         assertEquals("error -2", events.last())

@@ -20,14 +20,14 @@ import unnamed.DisplayUtils
  */
 class BusinessIdWatcher : Application.ActivityLifecycleCallbacks {
 
-    private var businessIdJob: Job? = null
+    private val businessIdJobs = HashMap<Activity, Job>()
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // With no businessId cached yet, each value later emitted by businessIdFlow is drawn onto
         // this activity as it arrives.
         if (AdConfigCache.businessId.isEmpty()) {
             AdLogger.log("CJAdSdk", "businessId is empty , start to observe flow.")
-            businessIdJob = AdSdk.coroutineScope().launch {
+            businessIdJobs[activity] = AdSdk.coroutineScope().launch {
                 AdConfigCache.businessIdFlow.collect {
                     show(activity, it, false)
                 }
@@ -58,9 +58,10 @@ class BusinessIdWatcher : Application.ActivityLifecycleCallbacks {
      * activity.
      */
     override fun onActivityDestroyed(activity: Activity) {
+        val businessIdJob = businessIdJobs.remove(activity)
         if (businessIdJob != null) {
             AdLogger.log("CJAdSdk", "cancel businessId collect.")
-            businessIdJob?.cancel()
+            businessIdJob.cancel()
         }
     }
 

@@ -73,13 +73,15 @@ class AdSdkTest {
     }
 
     @Test
-    fun destroyedActivityStopsCollecting() {
+    fun destroyedActivityStopsCollectingAndAnotherKeepsItsOwn() {
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val other = Robolectric.buildActivity(Activity::class.java).setup().get()
         controller.pause().stop().destroy()
 
         AdConfigCache.businessId = "bid-9"
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNull(controller.get().findViewById(R.id.tv_bid))
+        assertEquals("bid-9", labels(other).single().text.toString())
     }
 }
