@@ -98,7 +98,7 @@ class SplashAdRenderer(
         if (bean.isShakeEnabled) {
             splashSensorListener = ShakeDetector(
                 accelerationThreshold = bean.trigger,
-                angelThreshold = bean.angle,
+                angleThreshold = bean.angle,
                 onSensorEventTrigger = { close(true) }
             ).also {
                 sensorManager.registerListener(
@@ -195,7 +195,7 @@ class SplashAdRenderer(
 
     class ShakeDetector(
         private val accelerationThreshold: Int,
-        private val angelThreshold: Int,
+        private val angleThreshold: Int,
         private val onSensorEventTrigger: () -> Unit,
     ) : SensorEventListener {
         private var triggered = false
@@ -211,7 +211,7 @@ class SplashAdRenderer(
             val angle = computeAngle(x, y)
             // triggered makes the callback fire at most once per detector, even if sensor events
             // keep arriving.
-            if (acceleration > accelerationThreshold && abs(angle) > angelThreshold && !triggered) {
+            if (acceleration > accelerationThreshold && abs(angle) > angleThreshold && !triggered) {
                 onSensorEventTrigger()
                 triggered = true
             }
