@@ -23,9 +23,9 @@ class RewardVideoRenderer(
      */
     private fun addOverlayView() {
         AdCore.topActivity()?.let { act ->
-            AdCore.config().rewardOverlayProvider()?.let { tb ->
-                tb.createView(LayoutInflater.from(activity)).apply {
-                    tb.onViewCreated(this)
+            AdCore.config().rewardOverlayProvider()?.let { overlayProvider ->
+                overlayProvider.createView(LayoutInflater.from(activity)).apply {
+                    overlayProvider.onViewCreated(this)
                     id = R.id.q
                     act.window.decorView.findViewById<FrameLayout>(android.R.id.content).addView(this)
                 }
@@ -59,13 +59,13 @@ class RewardVideoRenderer(
                 TTRewardVideoAd.RewardAdInteractionListener {
                 override fun onAdShow() {
                     AdLogger.log("CJAdSdk.AdLoad.Reward", "RewardAd onAdShow")
-                    val show = ttRewardVideoAd.mediationManager?.showEcpm
+                    val showEcpm = ttRewardVideoAd.mediationManager?.showEcpm
                     // Price and show status are reported only when the mediation layer exposes
                     // showEcpm.
-                    if (show != null) {
-                        val price = AdReporter.toPrice(show.ecpm)
+                    if (showEcpm != null) {
+                        val price = AdReporter.toPrice(showEcpm.ecpm)
                         AdReporter.reportPrice(
-                            adn = show.sdkName ?: "",
+                            adn = showEcpm.sdkName ?: "",
                             type = AdReporter.AdType.RewardVideo,
                             price = price
                         )
@@ -73,7 +73,7 @@ class RewardVideoRenderer(
                         AdReporter.reportStatus(
                             requestId = requestId,
                             status = AdReporter.AdStatus.AdShowed,
-                            adn = show.sdkName ?: "",
+                            adn = showEcpm.sdkName ?: "",
                             type = AdReporter.AdType.RewardVideo,
                             price = price
                         )

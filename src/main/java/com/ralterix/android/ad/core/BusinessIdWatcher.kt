@@ -69,8 +69,8 @@ class BusinessIdWatcher : Application.ActivityLifecycleCallbacks {
         fun removeBidView(activity: Activity) {
             val contentView = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)
             // With no label present there is nothing to remove.
-            val id = contentView.findViewById<TextView>(R.id.tv_bid) ?: return
-            contentView.removeView(id)
+            val bidView = contentView.findViewById<TextView>(R.id.tv_bid) ?: return
+            contentView.removeView(bidView)
         }
 
         /**
@@ -82,10 +82,10 @@ class BusinessIdWatcher : Application.ActivityLifecycleCallbacks {
                 return
             }
             val contentView = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)
-            val id = contentView.findViewById<View>(R.id.tv_bid)
+            val bidView = contentView.findViewById<View>(R.id.tv_bid)
 
             // 强制刷新或者不存在时执行
-            if (id == null || force) {
+            if (bidView == null || force) {
                 val view = LayoutInflater.from(activity).inflate(R.layout.view_bid_float, null)
                 view.findViewById<TextView>(R.id.tv_bid).text = businessId
                 val layoutParams = FrameLayout.LayoutParams(
