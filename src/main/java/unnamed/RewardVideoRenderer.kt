@@ -69,9 +69,8 @@ class RewardVideoRenderer(
                             type = AdReporter.AdType.RewardVideo,
                             price = price
                         )
-                        val requestId = ad.requestId
                         AdReporter.reportStatus(
-                            requestId = requestId,
+                            requestId = ad.requestId,
                             status = AdReporter.AdStatus.AdShowed,
                             adn = showEcpm.sdkName ?: "",
                             type = AdReporter.AdType.RewardVideo,

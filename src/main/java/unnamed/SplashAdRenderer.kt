@@ -78,7 +78,7 @@ class SplashAdRenderer(
             //广告类型为点击并且url不为空时，执行跳转
             if (isClick && !bean.jump_url.isNullOrEmpty()) {
                 AdJumpHandler.jump(
-                    activity, bean.jump_type ?: "", bean.jump_url ?: ""
+                    activity, bean.jump_type ?: "", bean.jump_url
                 )
             }
         }
